@@ -1,0 +1,119 @@
+package com.mivorio.dev332857.app315250.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.ViewStubProxy;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.Space;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mivorio.dev332857.app315250.R;
+
+/**
+ * Binding without variables or observed fields. It keeps references to the mapped views and runs
+ * the stubs' bindings once those stubs have inflated.
+ */
+public final class BannerMainAlt2Binding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Id-to-slot entries for the views located by id. The root views occupy slots 0 and 1 and are
+     * located by tag.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.background_image, 2);
+        sViewsWithIds.put(R.id.app_bar, 3);
+        sViewsWithIds.put(R.id.music_controls, 4);
+        sViewsWithIds.put(R.id.bannerScrimStart, 5);
+        sViewsWithIds.put(R.id.bannerScrim, 6);
+        sViewsWithIds.put(R.id.bannerDivider, 7);
+        sViewsWithIds.put(R.id.bannerAdStaticContainer, 8);
+        sViewsWithIds.put(R.id.contentAdLayout, 9);
+    }
+    public final ViewStubProxy bannerStub;
+    public final ImageView backgroundImage;
+    public final FrameLayout bannerAdContainer;
+    public final View bannerDivider;
+    public final View bannerScrim;
+    public final Space bannerScrimStart;
+    public final LinearLayout contentAdLayout;
+    public final DrawerLayout drawerLayout;
+    public final CoordinatorLayout coordinatorLayout;
+    public final ViewStubProxy musicControlsStub;
+    private long dirtyFlags = -1L;
+
+    public BannerMainAlt2Binding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Ten slots are mapped, numbered 0 to 9.
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        // The app_bar view fills slot 3. It must be a ViewStub, or the cast throws.
+        this.bannerStub = new ViewStubProxy((ViewStub) bindings[3]);
+        this.bannerStub.mContainingBinding = this;
+        this.backgroundImage = (ImageView) bindings[2];
+        this.bannerAdContainer = (FrameLayout) bindings[8];
+        this.bannerDivider = (View) bindings[7];
+        this.bannerScrim = (View) bindings[6];
+        this.bannerScrimStart = (Space) bindings[5];
+        this.contentAdLayout = (LinearLayout) bindings[9];
+        this.drawerLayout = (DrawerLayout) bindings[0];
+        // Removes the tag this view carried for mapping.
+        this.drawerLayout.setTag(null);
+        this.coordinatorLayout = (CoordinatorLayout) bindings[1];
+        this.coordinatorLayout.setTag(null);
+        this.musicControlsStub = new ViewStubProxy((ViewStub) bindings[4]);
+        this.musicControlsStub.mContainingBinding = this;
+        setRootTag(root);
+        // Starting from -1, the flags already show a pending pass; this call sets them to 0x1.
+        invalidateAll();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected final void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+
+        // Each stub's binding is null before inflation, so it is skipped until then.
+        if (this.bannerStub.mViewDataBinding != null) {
+            executeBindingsOn(this.bannerStub.mViewDataBinding);
+        }
+        if (this.musicControlsStub.mViewDataBinding != null) {
+            executeBindingsOn(this.musicControlsStub.mViewDataBinding);
+        }
+    }
+
+    @Override
+    protected final boolean a(int localFieldId, int state) {
+        return false;
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+            return variableSet;
+    }
+}
