@@ -14,7 +14,7 @@ public class Email11301 {
         String subject = resources.getString(R.string.Email11301_subject);
         String text = resources.getString(R.string.Email11301_text);
         MarketLinkHelper.sendEmail(context, to, subject, text);
-        Analytics.trackAction("Email", to, subject);
-        Analytics.trackEvent("Email");
+        Analytics.logEvent("Email", to, subject);
+        Analytics.logEvent("Email");
     }
 }

@@ -21,9 +21,9 @@ public class Market19748 {
 				String url = "amzn://apps/" + asin;
 		        MarketLinkHelper.openLink(context, url, "http://www.amazon.com/gp/mas/dl/" + asin);
 		        
-		        Analytics.trackLink("Market", url, null);
-		        Analytics.trackStore("Market", "Amazon", null);
-		        Analytics.commitEvents();
+		        Analytics.logEvent("Market", url, null);
+		        Analytics.logEvent("Market", "Amazon", null);
+		        Analytics.flush();
 	        }
 	        else
 	        	Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
@@ -35,9 +35,9 @@ public class Market19748 {
 			if (guid != null && !guid.equals("")) {
 		        MarketLinkHelper.openLink(context, guid, guid);
 		        
-		        Analytics.trackLink("Market", guid, null);
-		        Analytics.trackStore("Market", "Samsung Apps", null);
-		        Analytics.commitEvents();
+		        Analytics.logEvent("Market", guid, null);
+		        Analytics.logEvent("Market", "Samsung Apps", null);
+		        Analytics.flush();
 			}
         }
         else {
@@ -51,12 +51,12 @@ public class Market19748 {
 	        	webUrl += packageName;
 	        MarketLinkHelper.openLink(context, url, webUrl);
 	        
-	        Analytics.trackLink("Market", url, null);
-	        Analytics.trackStore("Market", "Google Play", null);
-	        Analytics.commitEvents();
+	        Analytics.logEvent("Market", url, null);
+	        Analytics.logEvent("Market", "Google Play", null);
+	        Analytics.flush();
         }
 
-        Analytics.trackActivity("Market");
+        Analytics.logEvent("Market");
         Analytics.flush();
 	}
 }

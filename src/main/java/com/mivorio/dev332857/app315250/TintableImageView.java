@@ -34,7 +34,7 @@ public class TintableImageView extends ImageView {
     private void loadAttributes(Context context, AttributeSet attrs, int defaultStyle) {
         if (context != null) {
             try {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, ResourceIds.Styleable.TintableImageView,
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView,
                         defaultStyle, 0);
 
                 final int resourceId = a.getResourceId(0, 0);

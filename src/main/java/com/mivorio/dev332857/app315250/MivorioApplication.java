@@ -1,0 +1,21 @@
+package com.mivorio.dev332857.app315250;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: keeps its context for code that has none of its own, such as static helpers.
+ */
+public class MivorioApplication extends Application {
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+}
