@@ -124,12 +124,12 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 					checkLocationPermission();
 
 					if (refreshItem != null)
-						android.support.v4.view.g.a(refreshItem);
+						refreshItem.setActionView(null);
 	            }
 	        });
 			mapView.loadUrl("file:///android_asset/Map21513/map.html");
         }
-		ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 	
 	@Override
@@ -147,7 +147,7 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 
 	protected final void refreshMenuItem() {
 		if (refreshItem != null)
-			android.support.v4.view.g.b(refreshItem);
+			refreshItem.setActionView(R.layout.refresh_progress);
 	}
 
     /** Called when the activity is becoming visible to the user. */
@@ -216,7 +216,7 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	/** Calls the named no-argument WebView method via reflection, ignoring failures. */
@@ -385,8 +385,8 @@ public class Map21513 extends MivorioActivity implements LocationListener {
         if (locationEnabled) {
         	boolean done = false;
         	// Both fine and coarse location must be granted before updates start.
-        	if ((android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                	(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        	if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                	(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 	            startLocationUpdates();
 	            done = true;
         	}
@@ -411,11 +411,11 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 		            }
 		        };
 		        
-		        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-		        	.b(locationPermissionRequestText)
-		        	.a(android.R.string.ok, onClickListener)
-		        	.b(android.R.string.cancel, onClickListener);
-		        builder.a.s = new DialogInterface.OnCancelListener() {
+		        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+		        	.setMessage(locationPermissionRequestText)
+		        	.setPositiveButton(android.R.string.ok, onClickListener)
+		        	.setNegativeButton(android.R.string.cancel, onClickListener);
+		        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
     					runOnUiThread(new Runnable() {
@@ -424,8 +424,8 @@ public class Map21513 extends MivorioActivity implements LocationListener {
     						}
             			});
 					}
-                };
-		        builder.a().show();
+                });
+		        builder.create().show();
 
 				done = true;
             }
