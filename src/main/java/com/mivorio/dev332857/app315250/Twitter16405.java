@@ -41,7 +41,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
     private static String searchString = "";
 
     /**
-     * -1 means not yet read; onCreate fills it from AppSettings.
+     * -1 means not yet read; onCreate fills it from ActivityIdHelper.
      */
     int adId = -1;
 
@@ -56,7 +56,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
     private SwipeRefreshLayout swipeRefreshLayout;
     private MenuItem refreshItem;
 
-    private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
+    private static MivorioActivity.ParentChecker reachabilityChecker = new MivorioActivity.ParentChecker();
 
     /**
      * Values returned by fetches are merged in; an existing key keeps its first value.
@@ -119,7 +119,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 
         if (adId == -1) {
-            adId = AppSettings.getAdId(this);
+            adId = ActivityIdHelper.getActivityId(this);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -307,7 +307,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
         }
 
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.setActionView(R.layout.refresh_progress);
         }
     }
 
@@ -317,7 +317,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
         }
 
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            refreshItem.setActionView(null);
         }
 
         if (fetchTask != null) {

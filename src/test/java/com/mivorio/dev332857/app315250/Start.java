@@ -27,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class Start {
     @Test
     public void start() throws Exception {
+        twitterstub.TwitterApiServer.startIfNotRunning(Integer.getInteger("twitter.port", 18405)); // the timeline's Twitter API stand-in
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         LinearLayout rows = launcher.findViewById(R.id.rootLayout);
         for (int i = 0; i < rows.getChildCount(); i++) {
