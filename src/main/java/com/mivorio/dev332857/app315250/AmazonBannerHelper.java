@@ -115,16 +115,16 @@ public final class AmazonBannerHelper extends BannerHelperBase implements AdList
 	private void reportEvent(String result) {
 
 		// Mivorio pool results go only to internal analytics; user pool results are also logged as
-		// user events and dispatched.
+		// user events and flushed.
 		if (isMivorioPool) {
 
-			Analytics.logInternalEvent("Amazon Banner (Mivorio Pool)", result, null);
+			Analytics.logEvent("Amazon Banner (Mivorio Pool)", result, null);
 		}
 		else {
 
-			Analytics.logInternalEvent("Amazon Banner (User Pool)", result, null);
-			Analytics.logUserEvent("Amazon Banner", result, null);
-			Analytics.dispatch();
+			Analytics.logEvent("Amazon Banner (User Pool)", result, null);
+			Analytics.logEvent("Amazon Banner", result, null);
+			Analytics.flush();
 		}
 	}
 

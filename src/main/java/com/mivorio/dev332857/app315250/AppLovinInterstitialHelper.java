@@ -32,12 +32,12 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
     }
 
     @Override
-    protected final int getNetworkType() {
-        return InterstitialConfig.APPLOVIN;
+    protected final int getAdType() {
+        return AdType.APPLOVIN;
     }
 
     @Override
-    protected final boolean isAvailable() {
+    protected final boolean isEnabled() {
         return true;
     }
 
@@ -80,7 +80,7 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
      * Returns false for a null activity.
      */
     @Override
-    protected final boolean load(Activity activity) {
+    protected final boolean loadInterstitial(Activity activity) {
         if (activity != null) {
             AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
             interstitialDialog = AppLovinInterstitialAd.create(sdk, activity);
@@ -101,7 +101,7 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
      * Returns true only when both the dialog and the ad exist. The activity argument is not used.
      */
     @Override
-    protected final boolean show(@SuppressWarnings("unused") Activity activity) {
+    protected final boolean showInterstitial(@SuppressWarnings("unused") Activity activity) {
         if (interstitialDialog != null) {
             if (loadedAd != null) {
                 interstitialDialog.showAndRender(loadedAd);
@@ -118,7 +118,7 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
     }
 
     /**
-     * Has the same effect as destroy. After either one, isLoaded is false until load runs again.
+     * Has the same effect as destroy. After either one, isLoaded is false until loadInterstitial runs again.
      */
     @Override
     protected final void release() {
@@ -152,15 +152,15 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
         // Only an empty key selects the first pool label and skips both the network event and the
         // flush. A null key takes the user-pool branch.
         if ("".equals(appKey)) {
-            AdStatsReporter.logPoolEvent("AppLovin Interstitial (Mivorio Pool)",
+            Analytics.logEvent("AppLovin Interstitial (Mivorio Pool)",
                 result, null);
         } else {
-            AdStatsReporter.logPoolEvent("AppLovin Interstitial (User Pool)",
+            Analytics.logEvent("AppLovin Interstitial (User Pool)",
                 result, null);
 
-            AdStatsReporter.logNetworkEvent("AppLovin Interstitial",
+            Analytics.logEvent("AppLovin Interstitial",
                 result, null);
-            AdStatsReporter.flush();
+            Analytics.flush();
         }
     }
 

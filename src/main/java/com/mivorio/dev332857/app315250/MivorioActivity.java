@@ -50,8 +50,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return R.style.DetailOverrides_UnpinnedNoImage;
     }
 
-    /** Called when the ad SDKs become ready after the screen asked for an ad. */
+    /** Called when the ad SDKs become ready after the screen asked for an ad: the content ad loads now. */
     public void onDelayedAdLoad() {
+        AdLoader.loadAd(this, binding.contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -61,9 +62,17 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView();
+        // Every screen, the launcher too, shows the content ad.
+        AdLoader.loadAd(this, binding.contentAdLayout, AdConfig.Placement.CONTENT);
 
         Analytics.logEvent(getActivityTypeForAnalytics(), getActivityTitleForAnalytics(), null);
         Analytics.flush();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdLoader.detachActivity(this);
+        super.onDestroy();
     }
 
     @Override

@@ -17,5 +17,10 @@ public class MivorioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+
+        // The ad SDKs start with the consent that ads.xml ships; AdLoader waits until they have.
+        AppLovinInterstitialHelper.setUserConsent(this, getResources().getBoolean(R.bool.ad_user_consent));
+        AppLovinInterstitialHelper.initSdk(this);
+        AdLoader.init(this);
     }
 }

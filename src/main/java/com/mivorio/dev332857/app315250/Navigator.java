@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens the app's screens.
+ * Opens the app's screens, and shows the loaded interstitial as one opens.
  */
 public final class Navigator {
     private Navigator() {
@@ -12,5 +12,6 @@ public final class Navigator {
 
     public static void startActivity(Activity activity, Intent intent) {
         activity.startActivity(intent);
+        AdLoader.showInterstitial(activity);
     }
 }

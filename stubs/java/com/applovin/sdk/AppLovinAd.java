@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (an ad service, not served here): a loaded ad.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}
