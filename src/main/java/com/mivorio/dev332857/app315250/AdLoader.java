@@ -48,10 +48,6 @@ public final class AdLoader {
     }
 
     public static void loadAd(final Activity activity, LinearLayout layout, AdConfig.Placement placement) {
-        // A screen asks from MivorioActivity and again from its own code: a layout that holds the banner keeps it.
-        if (layout.findViewById(R.id.adHeader) != null) {
-            return;
-        }
         if (!sdksReady) {
             if (activity instanceof MivorioActivity && !waiting.contains(activity)) {
                 waiting.add((MivorioActivity) activity);

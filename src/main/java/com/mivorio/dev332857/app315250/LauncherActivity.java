@@ -62,6 +62,14 @@ public class LauncherActivity extends MivorioActivity implements ItemViewModel.O
             row.executePendingBindings();
             container.rootLayout.addView(row.getRoot());
         }
+
+        AdLoader.loadAd(this, binding.contentAdLayout, AdConfig.Placement.CONTENT);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.loadAd(this, binding.contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

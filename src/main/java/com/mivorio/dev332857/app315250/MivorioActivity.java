@@ -50,9 +50,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return R.style.DetailOverrides_UnpinnedNoImage;
     }
 
-    /** Called when the ad SDKs become ready after the screen asked for an ad: the content ad loads now. */
+    /** Called when the ad SDKs become ready after the screen asked for an ad. */
     public void onDelayedAdLoad() {
-        AdLoader.loadAd(this, binding.contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -62,8 +61,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView();
-        // Every screen, the launcher too, shows the content ad.
-        AdLoader.loadAd(this, binding.contentAdLayout, AdConfig.Placement.CONTENT);
 
         Analytics.logEvent(getActivityTypeForAnalytics(), getActivityTitleForAnalytics(), null);
         Analytics.flush();
