@@ -71,6 +71,17 @@ public class LauncherTest {
     }
 
     @Test
+    public void screenGoesUpToTheLauncher() {
+        Map21513 map = Robolectric.buildActivity(Map21513.class, tap("Map")).setup().get();
+        assertTrue(logged("Map / Map"));
+        shadowOf(map).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
     public void websiteRowOpensItsPage() {
         Intent intent = tap("Website 3");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
