@@ -169,7 +169,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
             recyclerView.setAdapter(adapter);
         }
 
-		AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
   @Override
@@ -241,7 +241,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
                     }
                   }
                 };
-                new AlertDialog.Builder(Gallery33113.this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a().show();
+                new AlertDialog.Builder(Gallery33113.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               } else {
                 ActivityCompat.requestPermissions(Gallery33113.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
               }
@@ -445,14 +445,14 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
   }
 
   /**
-   * Below API 9 (unless a chooser is forced) the asset is set as wallpaper directly. Otherwise it
+   * Below API 9 (unless Set as is supported) the asset is set as wallpaper directly. Otherwise it
    * is copied to public Pictures storage, given a MediaStore row and offered through an
    * ACTION_ATTACH_DATA chooser. When no activity can take that intent, the fallback screen is
    * shown or the wallpaper is set directly.
    */
   private void setPhotoAs(int position) {
     // older devices set the wallpaper directly instead of offering a chooser
-    if (wallpaperEnabled && Build.VERSION.SDK_INT < 9 && !ActivityFallbackHelper.forceChooser()) {
+    if (wallpaperEnabled && Build.VERSION.SDK_INT < 9 && !ActivityFallbackHelper.isSetAsSupported()) {
       String path = getPhotoPath(position);
 
       if (path != "") {
@@ -465,7 +465,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
           manager.setStream(stream);
 
           getActivityTitleForAnalytics();
-          Analytics.trackEvent("Photo", "Set as wallpaper", path);
+          Analytics.logEvent("Photo", "Set as wallpaper", path);
           Analytics.logEvent("Photo", "Set as wallpaper", null);
 
         } catch (IOException e) {
@@ -524,7 +524,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         getActivityTitleForAnalytics();
-        Analytics.trackEvent("Photo", "Set picture as", path);
+        Analytics.logEvent("Photo", "Set picture as", path);
         Analytics.logEvent("Photo", "Set picture as", null);
 
         try {
@@ -543,7 +543,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
                   manager.setStream(stream);
 
                   getActivityTitleForAnalytics();
-                  Analytics.trackEvent("Photo", "Set as wallpaper", path);
+                  Analytics.logEvent("Photo", "Set as wallpaper", path);
                   Analytics.logEvent("Photo", "Set as wallpaper", null);
                 } catch (IOException ex) {
                   wallpaperSetPending = false;

@@ -35,8 +35,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev332857.app315250.ads.AdUnits;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -50,7 +48,7 @@ import java.util.Map;
 
 public class Gallery33113_Content
     extends MivorioActivity
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
   private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
@@ -59,7 +57,7 @@ public class Gallery33113_Content
   int pendingIndex = -1;
   
   private boolean restoreIndexOnCreate = true;
-  private boolean wallpaperSupported = !MarketLinkHelper.blocksWallpaper();
+  private boolean wallpaperSupported = !MarketLinkHelper.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsEnabledByDefault = true;
   private final BroadcastReceiver wallpaperChangedReceiver = new Gallery33113_Content.WallpaperChangedReceiver();
@@ -68,7 +66,7 @@ public class Gallery33113_Content
 
   private int permissionRequestCode;
   
-  private PhotoSettings photoSettings = null;
+  private ImageLoader photoSettings = null;
 
   @Override
   protected boolean isParentReachable() {
@@ -133,7 +131,7 @@ public class Gallery33113_Content
       captionState = captionsEnabledByDefault;
     }
     
-    photoSettings = PhotoSettings.getInstance(this);
+    photoSettings = ImageLoader.getInstance(this);
     
     IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     // This receiver is unregistered in onDestroy. The two calls must stay paired, because
@@ -158,18 +156,18 @@ public class Gallery33113_Content
         initialIndex = extras.getInt("index_position", -1);
       }
       if (initialIndex != -1) {
-        viewPager.setCurrentPage(initialIndex, false);
+        viewPager.setCurrentItem(initialIndex, false);
       }
     }
 
-    LayoutMetrics.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
   }
   
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LayoutMetrics.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   public void onDestroy()
@@ -214,7 +212,7 @@ public class Gallery33113_Content
   }
 
   @Override
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -228,20 +226,20 @@ public class Gallery33113_Content
       // also records it in fragmentRefs.
       PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
       if (f != null) {
-        f.setCaptionState(captionState, reloadImage);
+        f.setCaptionsVisible(captionState, reloadImage);
       }
     }
   }
 
   @Override
-  public final void a(int index, float offset)
+  public final void onPageScrolled(int index, float offset, int offsetPixels)
   {
     updateFragment(index, captionState, false);
     updateFragment(index + 1, captionState, false);
   }
 
   @Override
-  public final void b(int index)
+  public final void onPageSelected(int index)
   {
     viewPager.pendingState = null;
     updateFragment(index, captionState, false);
@@ -263,8 +261,8 @@ public class Gallery33113_Content
           }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(Gallery33113_Content.this);
-        builder.b(msg).a(android.R.string.ok, dialogClickListener)
-            .b(android.R.string.cancel, dialogClickListener).a().show();
+        builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener)
+            .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
       } else {
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
       }
@@ -340,7 +338,7 @@ public class Gallery33113_Content
           }
           PhotoViewerFragment f = (PhotoViewerFragment)fragment;
           if ((i != currentIndex) && (f != null)) {
-            f.setCaptionState(this.captionState, false);
+            f.setCaptionsVisible(this.captionState, false);
           }
         }
         return true;
@@ -400,7 +398,7 @@ public class Gallery33113_Content
     if (!wallpaperSupported) {
       return;
     }
-    if ((Build.VERSION.SDK_INT < 9) && !ActivityFallbackHelper.prefersChooser()) {
+    if ((Build.VERSION.SDK_INT < 9) && !ActivityFallbackHelper.isSetAsSupported()) {
       String pathURI = getPhotoPath(currentIndex);
       if (pathURI != "") {
         try {
@@ -410,8 +408,8 @@ public class Gallery33113_Content
           InputStream inputStream = getResources().getAssets().open(pathURI);
           WallpaperManager.getInstance(this).setStream(inputStream);
           getActivityTitleForAnalytics();
-          AdStatsReporter.trackEvent("Photo", "Set as wallpaper", pathURI);
-          AdStatsReporter.logEvent("Photo", "Set as wallpaper", null);
+          Analytics.logEvent("Photo", "Set as wallpaper", pathURI);
+          Analytics.logEvent("Photo", "Set as wallpaper", null);
         } catch (IOException e) {
           // The flag is cleared on failure so that a later wallpaper change made elsewhere does
           // not show a success toast.
@@ -455,8 +453,8 @@ public class Gallery33113_Content
           intent.addFlags(268435456);
 
           getActivityTitleForAnalytics();
-          AdStatsReporter.trackEvent("Photo", "Set picture as", pathURI);
-          AdStatsReporter.logEvent("Photo", "Set picture as", null);
+          Analytics.logEvent("Photo", "Set picture as", pathURI);
+          Analytics.logEvent("Photo", "Set picture as", null);
           try {
             startActivity(intent);
           } catch (ActivityNotFoundException e) {
@@ -473,8 +471,8 @@ public class Gallery33113_Content
                     InputStream inputStream = getResources().getAssets().open(pathURI);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getActivityTitleForAnalytics();
-                    AdStatsReporter.trackEvent("Photo", "Set as wallpaper", pathURI);
-                    AdStatsReporter.logEvent("Photo", "Set as wallpaper", null);
+                    Analytics.logEvent("Photo", "Set as wallpaper", pathURI);
+                    Analytics.logEvent("Photo", "Set as wallpaper", null);
                   } catch (IOException e2) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();

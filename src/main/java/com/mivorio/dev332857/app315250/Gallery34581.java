@@ -58,9 +58,9 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
 
     /**
      * Evaluated once when the class loads. Wallpaper actions are offered only when
-     * MarketLinkHelper reports itself unavailable.
+     * MarketLinkHelper does not report wallpaper as disabled.
      */
-    private static boolean wallpaperEnabled = !MarketLinkHelper.isAvailable();
+    private static boolean wallpaperEnabled = !MarketLinkHelper.isWallpaperDisabled();
 
     private static ParentChecker parentHelper = new ParentChecker();
 
@@ -96,10 +96,10 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         // callbacks, or the receiver leaks or the unregister call throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        // A value of -1 means not yet loaded, so the saved mode is read only on the first creation
+        // A value of -1 means not yet loaded, so the activity id is read only on the first creation
         // of this instance.
         if (layoutMode == -1) {
-            layoutMode = LayoutModeHelper.loadLayoutMode(this);
+            layoutMode = ActivityIdHelper.getActivityId(this);
         }
 
         setToolbarTitle(R.string.Gallery34581_activity_title);
@@ -151,7 +151,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         super.onDelayedAdLoad();
         // Ads may load after creation, so the same container is filled again when the delayed load
         // fires.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -387,10 +387,10 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                                             }
                                         };
                                 AlertDialog dialog = new AlertDialog.Builder(this)
-                                        .b(permRationale)
-                                        .a(android.R.string.ok, onClickListener)
-                                        .b(android.R.string.cancel, onClickListener)
-                                        .a();
+                                        .setMessage(permRationale)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create();
                                 dialog.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -463,7 +463,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         }
         // Below API 9 the asset is streamed straight into WallpaperManager. Newer versions copy it
         // to shared storage and let the user pick an app through ACTION_ATTACH_DATA.
-        if (Build.VERSION.SDK_INT < 9 && !ActivityFallbackHelper.isFallbackActive()) {
+        if (Build.VERSION.SDK_INT < 9 && !ActivityFallbackHelper.isSetAsSupported()) {
             String path = getPhotoPath(position);
             if (path != "") {
                 try {
@@ -477,7 +477,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                     manager.setStream(is);
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", path);
-                    Analytics.logEventAlt("Photo", "Set as wallpaper", null);
+                    Analytics.logEvent("Photo", "Set as wallpaper", null);
                 } catch (IOException ignored) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -526,15 +526,15 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
 
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", path);
-                    Analytics.logEventAlt("Photo", "Set picture as", null);
+                    Analytics.logEvent("Photo", "Set picture as", null);
 
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         // When no app accepts ACTION_ATTACH_DATA, the asset is set directly
                         // through WallpaperManager, unless ActivityFallbackHelper takes over.
-                        if (ActivityFallbackHelper.canFallback()) {
-                            ActivityFallbackHelper.handleFallback(this);
+                        if (ActivityFallbackHelper.hasFallback()) {
+                            ActivityFallbackHelper.showFallback(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -547,7 +547,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                                         manager.setStream(is);
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", path);
-                                        Analytics.logEventAlt("Photo", "Set as wallpaper", null);
+                                        Analytics.logEvent("Photo", "Set as wallpaper", null);
                                     } catch (IOException ignored) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -732,7 +732,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         // of stacking another.
         intent.putExtra("index_position", position);
 
-        Navigator.navigate(this, intent);
+        Navigator.startActivity(this, intent);
     }
 
     private boolean wallpaperSetPending = false;

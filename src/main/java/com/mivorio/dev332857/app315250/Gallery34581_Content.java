@@ -36,8 +36,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev332857.app315250.ads.AdUnits;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,9 +52,9 @@ import java.util.Map;
  * captions, share and set wallpaper. The photo_titles and photo_captions arrays are read with the
  * same index, so they must be at least as long as photo_files.
  */
-public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
+public class Gallery34581_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static ParentClassChecker themeHelper = new ParentClassChecker();
+    private static ParentChecker themeHelper = new ParentChecker();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -137,10 +135,10 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int i) {}
+    public final void onPageScrollStateChanged(int i) {}
 
     @Override
-    public final void a(int position, float additionalOffset)
+    public final void onPageScrolled(int position, float additionalOffset, int offsetPixels)
     {
         updatePageCaptions(position, captionsShown, false);
         updatePageCaptions(position + 1, captionsShown, false);
@@ -153,9 +151,9 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
-        this.pager.e = null;
+        this.pager.pendingState = null;
 
         // Whenever the user swipes to another page we need to update the alpha
         // of each view, just in case they pre-swiped onto the page before
@@ -203,7 +201,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
             if (extras != null) pagerIndex = extras.getInt("index_position", -1);
 
             if (pagerIndex != -1) {
-                this.pager.a(pagerIndex, false);
+                this.pager.setCurrentItem(pagerIndex, false);
             }
         }
 
@@ -211,7 +209,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
 
         LinearLayout bottom_ad_area = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The same ad load repeats in onDelayedAdLoad.
-        LayoutMetrics.loadAd(this, bottom_ad_area, AdUnits.CONTENT);
+        AdLoader.loadAd(this, bottom_ad_area, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -228,7 +226,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
 
         // Display an ad at the bottom of the page
         LinearLayout bottom_ad_area = (LinearLayout) findViewById(R.id.contentAdLayout);
-        LayoutMetrics.loadAd(this, bottom_ad_area, AdUnits.CONTENT);
+        AdLoader.loadAd(this, bottom_ad_area, AdConfig.Placement.CONTENT);
     }
 
     private Intent createShareIntent(int position)
@@ -381,10 +379,10 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
                 };
 
                 new AlertDialog.Builder(Gallery34581_Content.this)
-                        .b(message)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
 
             } else {
@@ -494,8 +492,8 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(imageStream);
                         getActivityTitleForAnalytics();
-                        AdStatsReporter.logEvent("Photo", "Set as wallpaper", photoPath);
-                        AdStatsReporter.logSecondaryEvent("Photo", "Set as wallpaper", null);
+                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper", null);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -551,8 +549,8 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
                         Intent chooserIntent = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
-                        AdStatsReporter.logEvent("Photo", "Set picture as", photoPath);
-                        AdStatsReporter.logSecondaryEvent("Photo", "Set picture as", null);
+                        Analytics.logEvent("Photo", "Set picture as", photoPath);
+                        Analytics.logEvent("Photo", "Set picture as", null);
 
                         try {
                             startActivity(chooserIntent);
@@ -585,8 +583,8 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.e
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(imageStream);
                     getActivityTitleForAnalytics();
-                    AdStatsReporter.logEvent("Photo", "Set as wallpaper", photoPath);
-                    AdStatsReporter.logSecondaryEvent("Photo", "Set as wallpaper", null);
+                    Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+                    Analytics.logEvent("Photo", "Set as wallpaper", null);
                 } catch (IOException e) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
