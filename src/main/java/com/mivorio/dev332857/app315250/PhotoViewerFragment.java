@@ -49,6 +49,8 @@ public class PhotoViewerFragment extends Fragment {
         String path = args.getString(PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(path);
+        // A long press opens the activity's menu: Fragment.onCreateContextMenu hands it on.
+        registerForContextMenu(photo);
         BitmapDrawable drawable = imageLoader.loadDrawable(path, new ImageCallback(photo, path));
         if (drawable != null) {
             photo.setImageDrawable(drawable);

@@ -99,7 +99,11 @@ public class GalleryTest {
 
     /** Long-presses a thumbnail and picks item i (0 wallpaper, 1 share) of its context menu. */
     private static void longPress(Activity index, int photo, int item) {
-        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(photo).performLongClick();
+        longPress(((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(photo), item);
+    }
+
+    private static void longPress(View view, int item) {
+        view.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Set as wallpaper", menu.getListView().getAdapter().getItem(0).toString());
@@ -154,6 +158,14 @@ public class GalleryTest {
             final View page = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 2)).getView();
             assertEquals(row == 0 ? "Sky" : "Sunset", ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
             idleUntil(() -> ((ImageView) page.findViewById(R.id.photo)).getDrawable() != null);
+
+            // A long press on the photo offers that page's photo, as the options menu does.
+            longPress(page.findViewById(R.id.photo), 1);
+            assertEquals(PROVIDER + (row == 0 ? G1 + "sky.png" : G2 + "sunset.jpg"), shared(next(pager)).toString());
+            shadowOf(app).grantPermissions(STORAGE);
+            longPress(page.findViewById(R.id.photo), 0);
+            assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) next(pager).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            assertTrue(boxApp(row == 0 ? "wallpaper.png" : "wallpaper.jpg").exists());
         }
     }
 
