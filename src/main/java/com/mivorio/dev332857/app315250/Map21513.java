@@ -37,7 +37,7 @@ public class Map21513 extends MivorioActivity implements LocationListener {
     int activityId = -1;
     private int pendingState = -1;
     WebView mapView = null;
-    private Location currentLocation = null;
+    private volatile Location currentLocation = null;
     private LocationManager locationManager = null;
     boolean locationEnabled = true;
     /**
@@ -438,7 +438,8 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 	}
 
 	/**
-	 * These methods are called from the page's JavaScript and do not run on the UI thread.
+	 * These methods are called from the page's JavaScript and do not run on the UI thread, so
+	 * refreshCurrentLocation hands its work to the UI thread.
 	 */
 	public class JavaScriptInterface {
 		private final static String NAVIGATION_URL_PREFIX = "google.navigation:q=";
@@ -449,8 +450,9 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 			// isLocationAvailable to tell that apart from a real position.
 			double latitude = 0;
 			if (locationEnabled) {
-				if (currentLocation != null)
-					latitude = currentLocation.getLatitude();
+				Location location = currentLocation;
+				if (location != null)
+					latitude = location.getLatitude();
 			}
 			return latitude;
 		}
@@ -459,8 +461,9 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 		public double getLongitude() {
 			double longitude = 0;
 			if (locationEnabled) {
-				if (currentLocation != null)
-					longitude = currentLocation.getLongitude();
+				Location location = currentLocation;
+				if (location != null)
+					longitude = location.getLongitude();
 			}
 			return longitude;
 		}
@@ -472,7 +475,11 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 				// reaches the map.
 				firstLocationFix = false;
 
-				checkLocationPermission();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						checkLocationPermission();
+					}
+				});
 			}
 		}
 		

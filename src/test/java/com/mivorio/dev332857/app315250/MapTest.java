@@ -125,6 +125,29 @@ public class MapTest {
     }
 
     @Test
+    public void aRefreshFromThePageThreadAsksOnTheUiThread() throws Exception {
+        grantAndLoad();
+        deliver(fix(10, 20, 50));
+        final Throwable[] failure = new Throwable[1];
+        Thread pageThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    bridge.refreshCurrentLocation();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        pageThread.start();
+        pageThread.join();
+        assertNull(failure[0]);
+        idle();
+        deliver(fix(11, 21, 5));
+        assertEquals("javascript:refreshCurrentLocationMarker(true)", page.getLastLoadedUrl());
+        assertEquals(11, bridge.getLatitude(), 0);
+    }
+
+    @Test
     public void accuracyMustBeAtLeastOneUnitBetterUnlessAFixLacksIt() {
         grantAndLoad();
         deliver(fix(10, 20, 10f));
