@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,7 +39,9 @@ public class FileAssetProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
 
         // Drop the leading slash so the URI path names an asset: "/img/a.jpg" becomes "img/a.jpg".
-        final String path = uri.getPath().substring(1);
+        // A URI with no path names no asset.
+        String path = uri.getPath();
+        path = TextUtils.isEmpty(path) ? null : path.substring(1);
         long size = 0;
         if (path != null) {
             AssetFileDescriptor assetFileDescriptor = null;
@@ -107,7 +110,8 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = TextUtils.isEmpty(path) ? null : path.substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -124,7 +128,8 @@ public class FileAssetProvider extends ContentProvider {
             throws FileNotFoundException {
 
         // mimeType and opts are ignored, and the raw asset is returned for any requested type.
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = TextUtils.isEmpty(path) ? null : path.substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }

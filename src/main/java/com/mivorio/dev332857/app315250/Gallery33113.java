@@ -437,7 +437,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
     Resources resources = getResources();
     String[] paths = resources.getStringArray(R.array.Gallery33113_photo_files);
 
-    if (paths[index] != "") {
+    if (!"".equals(paths[index])) {
       return "Gallery33113/gallery_315250_332857_33113/" + paths[index];
     } else {
       return "";
@@ -462,7 +462,11 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
           // from here. It is cleared again on failure so a later outside change shows no toast.
           wallpaperSetPending = true;
           InputStream stream = getResources().getAssets().open(path);
-          manager.setStream(stream);
+          try {
+            manager.setStream(stream);
+          } finally {
+            stream.close();
+          }
 
           getActivityTitleForAnalytics();
           Analytics.logEvent("Photo", "Set as wallpaper", path);
@@ -507,6 +511,9 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
         } else {
           uri = null;
         }
+        if (cursor != null) {
+          cursor.close();
+        }
 
         if (uri != null) {
           intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -540,7 +547,11 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
                 try {
                   wallpaperSetPending = true;
                   InputStream stream = getResources().getAssets().open(path);
-                  manager.setStream(stream);
+                  try {
+                    manager.setStream(stream);
+                  } finally {
+                    stream.close();
+                  }
 
                   getActivityTitleForAnalytics();
                   Analytics.logEvent("Photo", "Set as wallpaper", path);
@@ -608,8 +619,8 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
 
   /**
    * With asAndroidWallpaper the copy is named "wallpaper" plus the asset's extension, so repeated
-   * sets yield wallpaper, wallpaper1 and so on. The URI is returned even when the copy fails,
-   * which is why setPhotoAs checks that the file exists.
+   * sets yield wallpaper, wallpaper1 and so on. The URI is returned even when the copy fails; the
+   * failed copy is deleted, which is why setPhotoAs checks that the file exists.
    */
   private Uri copyAssetToPictures(int position, boolean asAndroidWallpaper) {
     String path = getPhotoPath(position);
@@ -679,6 +690,8 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
             this.sendBroadcast(intent);
           } catch (IOException ex) {
             ex.printStackTrace();
+            outputFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
 

@@ -203,7 +203,7 @@ public class Gallery33113_Content
     String[] filenames = res.getStringArray(R.array.Gallery33113_photo_files);
     // An index outside the array or an empty file entry yields "", which callers treat as having
     // no photo.
-    if ((index >= 0) && (index < filenames.length) && (filenames[index] != "")) {
+    if ((index >= 0) && (index < filenames.length) && !"".equals(filenames[index])) {
       // For example, the entry "a.jpg" becomes "Gallery33113/gallery_315250_332857_33113/a.jpg", a
       // path relative to the app's assets.
       return "Gallery33113/gallery_315250_332857_33113/" + filenames[index];
@@ -406,7 +406,11 @@ public class Gallery33113_Content
           // already true and shows the success toast.
           wallpaperSetPending = true;
           InputStream inputStream = getResources().getAssets().open(pathURI);
-          WallpaperManager.getInstance(this).setStream(inputStream);
+          try {
+            WallpaperManager.getInstance(this).setStream(inputStream);
+          } finally {
+            inputStream.close();
+          }
           getActivityTitleForAnalytics();
           Analytics.logEvent("Photo", "Set as wallpaper", pathURI);
           Analytics.logEvent("Photo", "Set as wallpaper", null);
@@ -441,6 +445,9 @@ public class Gallery33113_Content
         } else {
           newuri = null;
         }
+        if (cursor != null) {
+          cursor.close();
+        }
         if (newuri != null) {
           Intent intent = new Intent("android.intent.action.ATTACH_DATA");
           intent.setDataAndType(newuri, "image/*");
@@ -469,7 +476,11 @@ public class Gallery33113_Content
                   try {
                     wallpaperSetPending = true;
                     InputStream inputStream = getResources().getAssets().open(pathURI);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                      inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", pathURI);
                     Analytics.logEvent("Photo", "Set as wallpaper", null);
@@ -559,7 +570,10 @@ public class Gallery33113_Content
             // The media scanner broadcast lets other apps index the new copy.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", (Uri)returnUri));
           } catch (IOException e) {
+            // A failed copy is deleted, so the caller finds no file to register.
             e.printStackTrace();
+            sdFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
           }
         }
         return (Uri)returnUri;

@@ -474,7 +474,11 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
 
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(is);
+                    try {
+                        manager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", path);
                     Analytics.logEvent("Photo", "Set as wallpaper", null);
@@ -511,6 +515,9 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                                 getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (cur != null) {
+                    cur.close();
+                }
 
                 // With no row and no file there is nothing to hand over, and the request ends
                 // without feedback.
@@ -544,7 +551,11 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                                         InputStream is = getResources().getAssets().open(path);
                                         WallpaperManager manager = WallpaperManager
                                                 .getInstance(this);
-                                        manager.setStream(is);
+                                        try {
+                                            manager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                                         Analytics.logEvent("Photo", "Set as wallpaper", null);
@@ -566,8 +577,8 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
     /**
      * Copies the asset at this position into the public Pictures folder under "Box app", never
      * overwriting an existing file, and asks the media scanner to index the copy. The URI is set
-     * as soon as a free name is found, so it can be non-null even when the copy throws and is only
-     * logged.
+     * as soon as a free name is found, so it can be non-null even when the copy throws; the failed
+     * copy is then deleted, so applyPhoto finds no file to register.
      */
     private Uri prepareLocalUri(int position, boolean forWallpaper) {
         Uri result = null;
@@ -633,6 +644,8 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                                 sendBroadcast(mediaScanIntent);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                destinationFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -707,7 +720,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         // must list the same photos in the same order. A position past the end throws
         // ArrayIndexOutOfBoundsException.
         String[] files = getResources().getStringArray(R.array.Gallery34581_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             path = "Gallery34581/gallery_315250_332857_34581" + "/" + files[position];
         }
 

@@ -261,7 +261,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
         String[] photoFiles = resources.getStringArray(R.array.Gallery34581_photo_files);
         String photoPath = "";
 
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "")
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position]))
             photoPath = "Gallery34581/gallery_315250_332857_34581/" + photoFiles[position];
         return photoPath;
     }
@@ -490,7 +490,11 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                         wallpaperSetPending = true;
                         imageStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(imageStream);
+                        try {
+                            wallpaperManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.logEvent("Photo", "Set as wallpaper", null);
@@ -538,6 +542,9 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                         values.put(MediaStore.Images.Media.DATA, tempFilePath);
                         tempContentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (tempContentUri != null) {
                         Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -581,7 +588,11 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                     wallpaperSetPending = true;
                     imageStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(imageStream);
+                    try {
+                        wallpaperManager.setStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.logEvent("Photo", "Set as wallpaper", null);
@@ -670,8 +681,10 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                 // apps can see it.
                 sendBroadcast(scanDirIntent);
             } catch (IOException e) {
-                // TODO Handle file exceptions
+                // A failed copy is deleted, so setCurrentPhoto finds no file to register.
                 e.printStackTrace();
+                externalFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

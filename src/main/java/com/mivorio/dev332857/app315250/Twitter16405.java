@@ -64,11 +64,12 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
     private final ConcurrentHashMap<String, String> cachedValues = new ConcurrentHashMap<>(20);
 
     private Toast toast = null;
+    /** True while the last fetch started asks for newer tweets. */
     private boolean refreshing = false;
     private boolean paused = false;
     /**
      * Guards against overlapping fetches: set before a fetch starts, cleared in onTweetsLoaded or
-     * onRateLimited.
+     * onRateLimited, or in onResume before a fetch that onPause cancelled starts again.
      */
     boolean loading = false;
 
@@ -271,6 +272,16 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
     @Override
     protected void onResume() {
         super.onResume();
+
+        // A fetch that onPause cancelled starts again, in the same direction.
+        if (loading && fetchTask == null) {
+            loading = false;
+            if (refreshing) {
+                loadNewerTweets();
+            } else {
+                loadOlderTweets();
+            }
+        }
     }
 
     @Override
@@ -377,7 +388,9 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
 
     private void fetchTweets(Paging paging, boolean prepend) {
         // prepend tells onTweetsLoaded whether the results go on top or at the bottom of the list.
-        new TimelineFetchTask(cachedValues, this, CONSUMER_KEY, CONSUMER_SECRET, ACCESS_TOKEN, ACCESS_TOKEN_SECRET, paging, prepend).execute(screenName);
+        refreshing = prepend;
+        fetchTask = new TimelineFetchTask(cachedValues, this, CONSUMER_KEY, CONSUMER_SECRET, ACCESS_TOKEN, ACCESS_TOKEN_SECRET, paging, prepend);
+        fetchTask.execute(screenName);
     }
 
     /**
