@@ -43,7 +43,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
     /**
      * -1 means not yet read; onCreate fills it from ActivityIdHelper.
      */
-    int adId = -1;
+    int activityId = -1;
 
     private final static String ACCESS_TOKEN = "";
     private final static String ACCESS_TOKEN_SECRET = "";
@@ -56,7 +56,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
     private SwipeRefreshLayout swipeRefreshLayout;
     private MenuItem refreshItem;
 
-    private static MivorioActivity.ParentChecker reachabilityChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     /**
      * Values returned by fetches are merged in; an existing key keeps its first value.
@@ -78,7 +78,7 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -119,8 +119,8 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 
-        if (adId == -1) {
-            adId = ActivityIdHelper.getActivityId(this);
+        if (activityId == -1) {
+            activityId = ActivityIdHelper.getActivityId(this);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -142,10 +142,10 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
         adapter = new TweetAdapter(this, new ArrayList<Tweet>());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnScrollListener(new Twitter16405$1(this));
+        recyclerView.addOnScrollListener(new OlderTweetsScrollListener(this));
 
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setOnRefreshListener(new Twitter16405$2(this));
+            swipeRefreshLayout.setOnRefreshListener(new NewerTweetsRefreshListener(this));
         }
 
         // The adapter is still empty here, so createOlderPaging returns null and the first fetch
@@ -520,5 +520,47 @@ public class Twitter16405 extends MivorioActivity implements TweetFetchTask.List
         // Runs even when tweets is null, so the indicator and loading flag are always reset.
         hideRefreshing();
         loading = false;
+    }
+
+    /**
+     * Loads older tweets once the last item in the list becomes visible.
+     */
+    private static final class OlderTweetsScrollListener extends RecyclerView.OnScrollListener {
+        final Twitter16405 activity;
+
+        OlderTweetsScrollListener(Twitter16405 activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+
+            int visibleItemCount = this.activity.layoutManager.getChildCount();
+            int totalItemCount = this.activity.layoutManager.getItemCount();
+            int firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
+
+            // With first visible 15, 5 visible and 20 in total, 20 >= 20 starts a load.
+            if (!this.activity.loading && visibleItemCount + firstVisibleItem >= totalItemCount) {
+                this.activity.loadOlderTweets();
+            }
+        }
+    }
+
+    /**
+     * Pull-to-refresh fetches tweets newer than the first one shown.
+     */
+    private static final class NewerTweetsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final Twitter16405 activity;
+
+        NewerTweetsRefreshListener(Twitter16405 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRefresh() {
+            this.activity.loadNewerTweets();
+        }
     }
 }
