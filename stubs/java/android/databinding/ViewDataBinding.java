@@ -45,7 +45,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     protected abstract void executeBindings();
 
     /** Called when observed local field localFieldId reports property fieldId; true asks for a rebind. */
-    protected abstract boolean a(int localFieldId, int fieldId);
+    protected abstract boolean onFieldChange(int localFieldId, int fieldId);
 
     public View getRoot() {
         return mRoot;
@@ -77,7 +77,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /** Observes observable as local field 0 through a listener that creator makes. */
-    protected boolean a(Observable observable, CreateWeakListener creator) {
+    protected boolean registerTo(Observable observable, CreateWeakListener creator) {
         WeakListener listener = creator.create(this, 0);
         mLocalFieldObservers[0] = listener;
         listener.setTarget(observable);
@@ -85,7 +85,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /** Stops observing local field 0. */
-    protected boolean f() {
+    protected boolean unregisterFrom() {
         WeakListener listener = mLocalFieldObservers[0];
         if (listener == null) {
             return false;
@@ -164,7 +164,7 @@ public abstract class ViewDataBinding extends BaseObservable {
 
         @Override
         public void onPropertyChanged(Observable sender, int fieldId) {
-            if (binding.a(localFieldId, fieldId)) {
+            if (binding.onFieldChange(localFieldId, fieldId)) {
                 binding.requestRebind();
             }
         }

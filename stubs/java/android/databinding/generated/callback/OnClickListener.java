@@ -1,21 +1,21 @@
 /* Stand-in for the data binding runtime (not served): the generated click callback that a binding hands to a view. */
-package android.databinding.b.a;
+package android.databinding.generated.callback;
 
 import android.view.View;
 
-public final class a implements View.OnClickListener {
-    public interface a_2 {
-        void a(View view);
+public final class OnClickListener implements View.OnClickListener {
+    public interface Listener {
+        void _internalCallbackOnClick(View view);
     }
 
-    private final a_2 listener;
+    private final Listener listener;
 
-    public a(a_2 listener) {
+    public OnClickListener(Listener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(View view) {
-        listener.a(view);
+        listener._internalCallbackOnClick(view);
     }
 }

@@ -1,21 +1,21 @@
 /* Stand-in for the data binding runtime (not served): the generated long-click callback that a binding hands to a view. */
-package android.databinding.b.a;
+package android.databinding.generated.callback;
 
 import android.view.View;
 
-public final class b implements View.OnLongClickListener {
-    public interface a {
-        boolean a();
+public final class OnLongClickListener implements View.OnLongClickListener {
+    public interface Listener {
+        boolean _internalCallbackOnLongClick();
     }
 
-    private final a listener;
+    private final Listener listener;
 
-    public b(a listener) {
+    public OnLongClickListener(Listener listener) {
         this.listener = listener;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        return listener.a();
+        return listener._internalCallbackOnLongClick();
     }
 }

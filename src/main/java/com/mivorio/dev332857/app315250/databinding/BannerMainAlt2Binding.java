@@ -107,7 +107,7 @@ public final class BannerMainAlt2Binding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int state) {
+    protected final boolean onFieldChange(int localFieldId, int state) {
         return false;
     }
 

@@ -109,7 +109,7 @@ public final class BannerMainAltBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int state) {
+    protected final boolean onFieldChange(int localFieldId, int state) {
         return false;
     }
 

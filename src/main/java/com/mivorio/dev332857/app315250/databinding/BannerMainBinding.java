@@ -107,7 +107,7 @@ public final class BannerMainBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int state) {
+    protected final boolean onFieldChange(int localFieldId, int state) {
         return false;
     }
 

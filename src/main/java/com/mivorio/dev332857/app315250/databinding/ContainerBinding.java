@@ -30,7 +30,7 @@ public final class ContainerBinding extends ViewDataBinding {
     private long dirtyFlags = -1L;
 
     public ContainerBinding(DataBindingComponent bindingComponent, View root) {
-        // Five observed local fields, matching cases 0 to 4 in a().
+        // Five observed local fields, matching cases 0 to 4 in onFieldChange().
         super(bindingComponent, root, 5);
         // One slot: only the root layout is mapped.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
@@ -88,7 +88,7 @@ public final class ContainerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int state) {
+    protected final boolean onFieldChange(int localFieldId, int state) {
         // Field n sets bit 1 << n: field 0 sets 0x1 and field 4 sets 0x10. Any other field id is
         // ignored.
         switch (localFieldId) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
@@ -24,7 +25,8 @@ import com.mivorio.dev332857.app315250.ResourceUtils;
  * the view model's listeners.
  */
 public class ListItemBinding extends ViewDataBinding
-    implements android.databinding.b.a.a.a_2, android.databinding.b.a.b.a {
+    implements android.databinding.generated.callback.OnClickListener.Listener,
+        android.databinding.generated.callback.OnLongClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -58,8 +60,8 @@ public class ListItemBinding extends ViewDataBinding
         setRootTag(root);
         // Created once here. They are installed on the root only in a pass where 0x80 is set, and
         // only invalidateAll sets that bit.
-        this.longClickListener = new android.databinding.b.a.b(this);
-        this.clickListener = new android.databinding.b.a.a(this);
+        this.longClickListener = new android.databinding.generated.callback.OnLongClickListener(this);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this);
         invalidateAll();
     }
 
@@ -89,16 +91,16 @@ public class ListItemBinding extends ViewDataBinding
             // Observe the view model as local field 0, replacing an earlier registration
             ViewDataBinding.CreateWeakListener listenerCreator = ViewDataBinding.CREATE_PROPERTY_LISTENER;
             if (viewModel == null) {
-                super.f();
+                super.unregisterFrom();
             } else {
                 // A new registration happens only when the observed target differs, so setting the
                 // same view model again keeps its observer.
                 ViewDataBinding.WeakListener listener = mLocalFieldObservers[0];
                 if (listener == null) {
-                    super.a(viewModel, listenerCreator);
+                    super.registerTo(viewModel, listenerCreator);
                 } else if (listener.mTarget != viewModel) {
-                    super.f();
-                    super.a(viewModel, listenerCreator);
+                    super.unregisterFrom();
+                    super.registerTo(viewModel, listenerCreator);
                 }
             }
             // The flag and rebind happen even when the view model is unchanged or null. A null
@@ -130,7 +132,7 @@ public class ListItemBinding extends ViewDataBinding
     }
 
     @Override
-    protected final boolean a(int localFieldId, int state) {
+    protected final boolean onFieldChange(int localFieldId, int state) {
         switch (localFieldId) {
             case 0 :
                 return onItemChanged(state);
@@ -226,14 +228,14 @@ public class ListItemBinding extends ViewDataBinding
                 if (item != null) {
                     Context context = this.mRoot.getContext();
                     // White or black tint, chosen for contrast with the item color
-                    int tintColor = ColorUtils.normalize(ColorUtils.isDark(backgroundColor) ? -1 : -16777216);
+                    int tintColor = ColorUtils.normalize(ColorUtils.isDark(backgroundColor) ? Color.WHITE : Color.BLACK);
                     tintList = ColorUtils.createStateList(tintColor, ResourceUtils.secondaryColor(context, tintColor));
                 } else {
                     tintList = null;
                 }
                 // Without a builder the style stays null, and applyIconStyle receives null.
                 if (builder != null) {
-                    builder.mode = 1;
+                    builder.mode = ItemViewModel.IconStyle.MODE_TINT;
                 }
                 if (builder != null) {
                     builder.backgroundColor = backgroundColor;
@@ -276,7 +278,7 @@ public class ListItemBinding extends ViewDataBinding
 
     // Long-click callback of the item root
     @Override
-    public final boolean a() {
+    public final boolean _internalCallbackOnLongClick() {
         // Returns false when there is no item or no long-click listener.
         ItemViewModel item = this.item;
         return item != null && item.itemLongClickListener != null ? item.itemLongClickListener.onItemLongClick() : false;
@@ -284,7 +286,7 @@ public class ListItemBinding extends ViewDataBinding
 
     // Click callback of the item root
     @Override
-    public final void a(View view) {
+    public final void _internalCallbackOnClick(View view) {
         ItemViewModel item = this.item;
         ListItem clickItem = this.clickItem;
         // Does nothing without an item or a click listener. clickItem may be null and is passed on

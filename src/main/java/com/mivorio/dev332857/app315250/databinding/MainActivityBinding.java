@@ -108,7 +108,7 @@ public final class MainActivityBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int state) {
+    protected final boolean onFieldChange(int localFieldId, int state) {
         return false;
     }
 
