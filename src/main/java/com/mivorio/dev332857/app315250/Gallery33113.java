@@ -53,11 +53,11 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
 	 */
 	private static boolean wallpaperEnabled = !MarketLinkHelper.isWallpaperDisabled();
 
-	private static ParentChecker navHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 
 	@Override
 	protected boolean isParentReachable() {
-		return navHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
               intent.setType("image/jpeg");
 
               String path = getPhotoPath(index);
-              if (path != "") {
+              if (!path.isEmpty()) {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev332857.app315250.provider.FileAssetProvider/" + path));
                 intent = Intent.createChooser(intent, getString(R.string.share_using));
               } else {
@@ -455,7 +455,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
     if (wallpaperEnabled && Build.VERSION.SDK_INT < 9 && !ActivityFallbackHelper.isSetAsSupported()) {
       String path = getPhotoPath(position);
 
-      if (path != "") {
+      if (!path.isEmpty()) {
         try {
           WallpaperManager manager = WallpaperManager.getInstance(this);
           // The flag is raised before setStream so that WallpaperReceiver can tell the change came
@@ -468,7 +468,6 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
             stream.close();
           }
 
-          getActivityTitleForAnalytics();
           Analytics.logEvent("Photo", "Set as wallpaper", path);
           Analytics.logEvent("Photo", "Set as wallpaper", null);
 
@@ -483,7 +482,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
     if (wallpaperEnabled) {
       String path = getPhotoPath(position);
 
-      if(path != "") {
+      if (!path.isEmpty()) {
         Intent intent;
 
         // The copy is looked up in MediaStore by its file path. An existing row's id is reused,
@@ -530,7 +529,6 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
         intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        getActivityTitleForAnalytics();
         Analytics.logEvent("Photo", "Set picture as", path);
         Analytics.logEvent("Photo", "Set picture as", null);
 
@@ -543,7 +541,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
 
             try {
               WallpaperManager manager = WallpaperManager.getInstance(this);
-              if (path != "") {
+              if (!path.isEmpty()) {
                 try {
                   wallpaperSetPending = true;
                   InputStream stream = getResources().getAssets().open(path);
@@ -553,7 +551,6 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
                     stream.close();
                   }
 
-                  getActivityTitleForAnalytics();
                   Analytics.logEvent("Photo", "Set as wallpaper", path);
                   Analytics.logEvent("Photo", "Set as wallpaper", null);
                 } catch (IOException ex) {
@@ -625,7 +622,7 @@ public class Gallery33113 extends MivorioActivity implements OnPhotoClickListene
   private Uri copyAssetToPictures(int position, boolean asAndroidWallpaper) {
     String path = getPhotoPath(position);
 
-    if (path != "") {
+    if (!path.isEmpty()) {
       Uri assetUri = Uri.parse(path);
 
       if (assetUri != null) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev332857.app315250;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -66,7 +67,7 @@ public class Gallery33113_Content
 
   private int permissionRequestCode;
   
-  private ImageLoader photoSettings = null;
+  private ImageLoader imageLoader = null;
 
   @Override
   protected boolean isParentReachable() {
@@ -131,18 +132,17 @@ public class Gallery33113_Content
       captionState = captionsEnabledByDefault;
     }
     
-    photoSettings = ImageLoader.getInstance(this);
+    imageLoader = ImageLoader.getInstance(this);
     
-    IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // This receiver is unregistered in onDestroy. The two calls must stay paired, because
     // unregistering a receiver that is not registered throws IllegalArgumentException.
     registerReceiver(this.wallpaperChangedReceiver, wallpaperFilter);
     
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     viewPager = (PhotoViewPager)findViewById(R.id.pager);
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the 16dp gap between pages becomes device pixels,
-    // for example 32px at density 2.0.
-    int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
+    // The 16dp gap between pages becomes device pixels, for example 32px at density 2.0.
+    int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
     viewPager.setPageMargin(pageMargin);
     viewPager.setAdapter(pagerAdapter);
     viewPager.setOnPageChangeListener(this);
@@ -180,12 +180,12 @@ public class Gallery33113_Content
   {
     Intent shareIntent = null;
     if (shareEnabled) {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("image/jpeg");
-      String pathURI = getPhotoPath(index);
-      if (pathURI != "") {
+      String assetPath = getPhotoPath(index);
+      if (!assetPath.isEmpty()) {
         // The share URI is the provider authority followed by the asset-relative path.
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev332857.app315250.provider.FileAssetProvider/" + pathURI));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev332857.app315250.provider.FileAssetProvider/" + assetPath));
         shareIntent = intent;
       } else {
         shareIntent = null;
@@ -249,14 +249,14 @@ public class Gallery33113_Content
   	// The request code must stay 2, both here and in the literal below, because
   	// onRequestPermissionsResult only resumes the wallpaper action for case 2.
   	permissionRequestCode = 2;
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         String msg = getString(R.string.file_save_permission_request);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-              ActivityCompat.requestPermissions(Gallery33113_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+              ActivityCompat.requestPermissions(Gallery33113_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
           }
         };
@@ -264,7 +264,7 @@ public class Gallery33113_Content
         builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener)
             .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
       } else {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
       }
       // Without the permission nothing is saved now. The action continues only from
       // onRequestPermissionsResult when the grant succeeds, and a denial ends it silently.
@@ -309,9 +309,9 @@ public class Gallery33113_Content
     if (shareEnabled) {
       shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareMenuItem != null) {
-        shareMenuItem.setShowAsAction(2);
+        shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (shareMenuItem != null) {
-          shareMenuItem.setShowAsAction(2);
+          shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -399,31 +399,30 @@ public class Gallery33113_Content
       return;
     }
     if ((Build.VERSION.SDK_INT < 9) && !ActivityFallbackHelper.isSetAsSupported()) {
-      String pathURI = getPhotoPath(currentIndex);
-      if (pathURI != "") {
+      String assetPath = getPhotoPath(currentIndex);
+      if (!assetPath.isEmpty()) {
         try {
           // The flag is set before setStream so that the WALLPAPER_CHANGED broadcast finds it
           // already true and shows the success toast.
           wallpaperSetPending = true;
-          InputStream inputStream = getResources().getAssets().open(pathURI);
+          InputStream inputStream = getResources().getAssets().open(assetPath);
           try {
             WallpaperManager.getInstance(this).setStream(inputStream);
           } finally {
             inputStream.close();
           }
-          getActivityTitleForAnalytics();
-          Analytics.logEvent("Photo", "Set as wallpaper", pathURI);
+          Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
           Analytics.logEvent("Photo", "Set as wallpaper", null);
         } catch (IOException e) {
           // The flag is cleared on failure so that a later wallpaper change made elsewhere does
           // not show a success toast.
           wallpaperSetPending = false;
-          Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
     } else if (wallpaperSupported) {
-      String pathURI = getPhotoPath(currentIndex);
-      if (pathURI != "") {
+      String assetPath = getPhotoPath(currentIndex);
+      if (!assetPath.isEmpty()) {
         // Copy the asset to public storage so other apps can use it via the media store
         Uri internalURI = getPhotoUri(currentIndex, wallpaperSupported);
         File sdFile = new File(internalURI.getPath());
@@ -431,17 +430,15 @@ public class Gallery33113_Content
         ContentResolver contentResolver = getContentResolver();
         // An existing media store row for the same file path is reused, so a copy is never
         // inserted twice.
-        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absPath }, null);
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absPath }, null);
         Uri newuri;
         if ((cursor != null) && (cursor.moveToFirst())) {
-          int id = cursor.getInt(cursor.getColumnIndex("_id"));
-          Uri thisUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-          newuri = thisUri;
+          int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+          newuri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (sdFile.exists()) {
           ContentValues values = new ContentValues();
-          values.put("_data", absPath);
-          Uri newUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-          newuri = newUri;
+          values.put(MediaStore.Images.Media.DATA, absPath);
+          newuri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
           newuri = null;
         }
@@ -449,18 +446,15 @@ public class Gallery33113_Content
           cursor.close();
         }
         if (newuri != null) {
-          Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(newuri, "image/*");
           intent.putExtra("mimeType", "image/*");
-          // Flags 3 combine FLAG_GRANT_READ_URI_PERMISSION (1) and FLAG_GRANT_WRITE_URI_PERMISSION
-          // (2), so the receiving app can open the media store URI.
-          intent.addFlags(3);
+          // The grant flags let the receiving app open the media store URI.
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-          getActivityTitleForAnalytics();
-          Analytics.logEvent("Photo", "Set picture as", pathURI);
+          Analytics.logEvent("Photo", "Set picture as", assetPath);
           Analytics.logEvent("Photo", "Set picture as", null);
           try {
             startActivity(intent);
@@ -472,21 +466,20 @@ public class Gallery33113_Content
             } else {
               try {
                 // No app can take the picture, so set it as wallpaper directly
-                if (pathURI != "") {
+                if (!assetPath.isEmpty()) {
                   try {
                     wallpaperSetPending = true;
-                    InputStream inputStream = getResources().getAssets().open(pathURI);
+                    InputStream inputStream = getResources().getAssets().open(assetPath);
                     try {
                       WallpaperManager.getInstance(this).setStream(inputStream);
                     } finally {
                       inputStream.close();
                     }
-                    getActivityTitleForAnalytics();
-                    Analytics.logEvent("Photo", "Set as wallpaper", pathURI);
+                    Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     Analytics.logEvent("Photo", "Set as wallpaper", null);
                   } catch (IOException e2) {
                     wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   }
                 }
               } catch (NullPointerException ignored) {
@@ -500,10 +493,10 @@ public class Gallery33113_Content
 
   private Uri getPhotoUri(int imgIndex, boolean wallpaperSupported)
   {
-    String pathURI = getPhotoPath(imgIndex);
-    if (pathURI != "")
+    String assetPath = getPhotoPath(imgIndex);
+    if (!assetPath.isEmpty())
     {
-      Uri imageUri = Uri.parse(pathURI);
+      Uri imageUri = Uri.parse(assetPath);
       if (imageUri != null) {
         String name = imageUri.getLastPathSegment();
         String extension = name.substring(name.lastIndexOf("."));
@@ -549,7 +542,7 @@ public class Gallery33113_Content
           internalURI = null;
         }
 
-        Object returnUri;
+        Uri returnUri;
         File sdFile;
         if (internalURI != null) {
           Uri internalUri = Uri.parse(internalURI);
@@ -565,18 +558,18 @@ public class Gallery33113_Content
         }
         if (sdFile != null) {
           try {
-            AssetFileDescriptor assetFD = getResources().getAssets().openFd(pathURI);
+            AssetFileDescriptor assetFD = getResources().getAssets().openFd(assetPath);
             copyAssetToFile(assetFD, sdFile);
             // The media scanner broadcast lets other apps index the new copy.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", (Uri)returnUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnUri));
           } catch (IOException e) {
             // A failed copy is deleted, so the caller finds no file to register.
             e.printStackTrace();
             sdFile.delete();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
-        return (Uri)returnUri;
+        return returnUri;
       }
     }
     return null;
@@ -682,9 +675,9 @@ public void onBackPressed() {
      */
     Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
-    public PhotoPagerAdapter(FragmentManager pa)
+    public PhotoPagerAdapter(FragmentManager fragmentManager)
     {
-      super(pa);
+      super(fragmentManager);
     }
 
     public final int getCount()
@@ -705,7 +698,7 @@ public void onBackPressed() {
         if ((fileNames != null) && (titles != null) && (captions != null)) {
           // This asset prefix must match the one in getPhotoPath, or sharing and wallpaper would
           // refer to a different file than the one displayed.
-          return PhotoViewerFragment.newInstance("Gallery33113/gallery_315250_332857_33113/" + fileNames[i], titles[i], captions[i], captionState, photoSettings);
+          return PhotoViewerFragment.newInstance("Gallery33113/gallery_315250_332857_33113/" + fileNames[i], titles[i], captions[i], captionState, imageLoader);
         }
       }
       return null;
@@ -724,14 +717,13 @@ public void onBackPressed() {
     public final Object instantiateItem(ViewGroup container, int index) {
       Fragment fragment = (Fragment) super.instantiateItem(container, index);
       if (fragment != null) {
-        PhotoViewerFragment f = (PhotoViewerFragment) fragment;
         // An older reference for the same position is cleared before it is replaced, so each
         // position holds at most one reference.
         WeakReference<Fragment> currentFragmentRef = this.fragmentRefs.get(index);
         if (currentFragmentRef != null) {
           currentFragmentRef.clear();
         }
-        this.fragmentRefs.put(index, new WeakReference<>((Fragment) f));
+        this.fragmentRefs.put(index, new WeakReference<>(fragment));
       }
       return fragment;
     }
@@ -748,7 +740,7 @@ public void onBackPressed() {
       // Only wallpaper changes started from this screen produce a toast, and clearing the flag
       // limits it to one toast per request.
       if (wallpaperSetPending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperSetPending = false;
       }
     }

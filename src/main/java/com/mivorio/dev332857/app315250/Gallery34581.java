@@ -50,7 +50,7 @@ import java.io.OutputStream;
  */
 public class Gallery34581 extends MivorioActivity implements OnPhotoClickListener {
 
-    int layoutMode = -1;
+    int activityId = -1;
 
     private int lastPosition = -1;
 
@@ -62,11 +62,11 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
      */
     private static boolean wallpaperEnabled = !MarketLinkHelper.isWallpaperDisabled();
 
-    private static ParentChecker parentHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     /**
@@ -98,8 +98,8 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
 
         // A value of -1 means not yet loaded, so the activity id is read only on the first creation
         // of this instance.
-        if (layoutMode == -1) {
-            layoutMode = ActivityIdHelper.getActivityId(this);
+        if (activityId == -1) {
+            activityId = ActivityIdHelper.getActivityId(this);
         }
 
         setToolbarTitle(R.string.Gallery34581_activity_title);
@@ -416,7 +416,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                             // asset path appended to its content URI. An empty path means no share
                             // is started.
                             String path = getPhotoPath(position);
-                            if (path != "") {
+                            if (!path.isEmpty()) {
                                 intent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse(
                                                 "content://com.mivorio.dev332857.app315250.provider.FileAssetProvider/"
@@ -465,7 +465,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         // to shared storage and let the user pick an app through ACTION_ATTACH_DATA.
         if (Build.VERSION.SDK_INT < 9 && !ActivityFallbackHelper.isSetAsSupported()) {
             String path = getPhotoPath(position);
-            if (path != "") {
+            if (!path.isEmpty()) {
                 try {
                     // Set before the wallpaper is written so that WallpaperReceiver shows the
                     // success toast on the next ACTION_WALLPAPER_CHANGED broadcast. It is cleared
@@ -479,7 +479,6 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                     } finally {
                         is.close();
                     }
-                    getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", path);
                     Analytics.logEvent("Photo", "Set as wallpaper", null);
                 } catch (IOException ignored) {
@@ -489,7 +488,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
             }
         } else if (wallpaperEnabled) {
             String path = getPhotoPath(position);
-            if (path != "") {
+            if (!path.isEmpty()) {
                 Uri uri = prepareLocalUri(position, wallpaperEnabled);
 
                 Uri pathUri = null;
@@ -531,7 +530,6 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                             getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", path);
                     Analytics.logEvent("Photo", "Set picture as", null);
 
@@ -544,7 +542,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                             ActivityFallbackHelper.showFallback(this);
                         } else {
                             try {
-                                if (path != "") {
+                                if (!path.isEmpty()) {
                                     try {
                                         wallpaperSetPending = true;
 
@@ -556,7 +554,6 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                                         } finally {
                                             is.close();
                                         }
-                                        getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                                         Analytics.logEvent("Photo", "Set as wallpaper", null);
                                     } catch (IOException ignored) {
@@ -584,26 +581,26 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         Uri result = null;
 
         String path = getPhotoPath(position);
-        if (path != "") {
+        if (!path.isEmpty()) {
             Uri uri = Uri.parse(path);
             if (uri != null) {
 
                 String name = uri.getLastPathSegment();
                 // The asset name must contain a dot. The extension kept here includes the dot, for
                 // example ".jpg".
-                String extensionWithoutPoint = name.substring(name.lastIndexOf("."));
+                String extension = name.substring(name.lastIndexOf("."));
 
                 if (forWallpaper) {
                     if (name != null && !"".equals(name)) {
-                        extensionWithoutPoint = name.substring(name.lastIndexOf("."));
+                        extension = name.substring(name.lastIndexOf("."));
                         name = "wallpaper";
                     } else {
                         name = "wallpaper";
-                        extensionWithoutPoint = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if (name == null || "".equals(name)) {
                     name = "image";
-                    extensionWithoutPoint = ".jpg";
+                    extension = ".jpg";
                 }
 
                 File wallpapersFolder;
@@ -624,7 +621,7 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
                 String destinationPath = wallpapersFolder.getAbsolutePath();
 
                 if (destinationPath != null) {
-                    destinationPath = findFreeFileUri(destinationPath, name, extensionWithoutPoint);
+                    destinationPath = findFreeFileUri(destinationPath, name, extension);
                 }
 
                 if (destinationPath != null) {
@@ -655,17 +652,16 @@ public class Gallery34581 extends MivorioActivity implements OnPhotoClickListene
         return result;
     }
 
-    private static String findFreeFileUri(String pathUri, String fname, String fext) {
+    private static String findFreeFileUri(String dirPath, String baseName, String extension) {
         int counter = 0;
-        String fullName = fname + fext;
-        File file = new File(pathUri, fullName);
+        String fullName = baseName + extension;
+        File file = new File(dirPath, fullName);
         while (file.exists()) {
             counter++;
-            fullName = fname + counter + fext;
-            file = new File(pathUri, fullName);
+            fullName = baseName + counter + extension;
+            file = new File(dirPath, fullName);
         }
-        String uri = "file://" + pathUri + File.separator + fullName;
-        return uri;
+        return "file://" + dirPath + File.separator + fullName;
     }
 
     /**

@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class Gallery34581_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static ParentChecker themeHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -77,12 +77,12 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
      * Field initializers run in order, so this copies captionsEnabled. onCreate overwrites it.
      */
     private boolean captionsShown = captionsEnabled;
-    private ImageLoader store = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected boolean isParentReachable()
     {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
     public final void onPageScrolled(int position, float additionalOffset, int offsetPixels)
@@ -178,7 +178,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
             captionsShown = captionsEnabled;
         }
 
-        this.store = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered once per onCreate and unregistered in onDestroy. The two calls must stay
@@ -239,7 +239,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             String assetPath = getPhotoAssetPath(position);
-            if (assetPath != "") {
+            if (!assetPath.isEmpty()) {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev332857.app315250.provider.FileAssetProvider/" + assetPath));
             } else { shareIntent = null; }
         }
@@ -371,8 +371,8 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
 
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery34581_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
                         }
                     }
@@ -480,7 +480,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                 // Next will directly set to wallpaper
                 String photoPath = getPhotoAssetPath(position);
 
-                if (photoPath != "") {
+                if (!photoPath.isEmpty()) {
                     InputStream imageStream;
 
                     try {
@@ -495,7 +495,6 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                         } finally {
                             imageStream.close();
                         }
-                        getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.logEvent("Photo", "Set as wallpaper", null);
                     } catch (IOException e) {
@@ -511,7 +510,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
             if (wallpaperEnabled) {
                 String photoPath = getPhotoAssetPath(position);
 
-                if (photoPath != "") {
+                if (!photoPath.isEmpty()) {
 
                     // First copy the photo to external storage
                     Uri tempFileUri = exportPhoto(position, wallpaperEnabled);
@@ -555,7 +554,6 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                         setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set picture as", photoPath);
                         Analytics.logEvent("Photo", "Set picture as", null);
 
@@ -581,7 +579,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
         try {
             String photoPath = getPhotoAssetPath(position);
 
-            if (photoPath != "") {
+            if (!photoPath.isEmpty()) {
                 InputStream imageStream;
 
                 try {
@@ -593,7 +591,6 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                     } finally {
                         imageStream.close();
                     }
-                    getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.logEvent("Photo", "Set as wallpaper", null);
                 } catch (IOException e) {
@@ -611,7 +608,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
     {
         String photoPath = getPhotoAssetPath(position);
 
-        if (photoPath == "")
+        if (photoPath.isEmpty())
             return null;
 
         Uri uri = Uri.parse(photoPath);
@@ -728,7 +725,6 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
         String checkTitle = title + extension;
         File checkFile = new File(externalPath, checkTitle);
         int copyId = 0;
-        String externalUriString = null;
 
         while (checkFile.exists()) {
             copyId++;
@@ -736,8 +732,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
             checkFile = new File(externalPath, checkTitle);
         }
 
-        externalUriString = "file://" + externalPath + File.separator + checkTitle;
-        return externalUriString;
+        return "file://" + externalPath + File.separator + checkTitle;
     }
 
     @Override
@@ -822,7 +817,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
                 String photoPath = "Gallery34581/gallery_315250_332857_34581/" + photoFiles[position];
                 // New fragments take captionsShown as it is now, so pages created after a toggle
                 // already match it.
-                return PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], captionsShown, store);
+                return PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], captionsShown, imageLoader);
             }
 
             return null;
@@ -832,11 +827,10 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
         public final Object instantiateItem(ViewGroup container, int position) {
             Object object = super.instantiateItem(container, position);
             if (object != null) {
-                PhotoViewerFragment f = (PhotoViewerFragment) object;
-                WeakReference<Fragment> reference = fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> reference = fragmentRefs.get(position);
                 // The stale reference is cleared before a new one replaces it.
                 if (reference != null) reference.clear();
-                fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(f));
+                fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) object));
             }
             return object;
         }
@@ -844,7 +838,7 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> reference = fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> reference = fragmentRefs.get(position);
             if (reference != null) reference.clear();
         }
     }

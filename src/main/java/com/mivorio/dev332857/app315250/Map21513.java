@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class Map21513 extends MivorioActivity implements LocationListener {
     static String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static MivorioActivity.ParentChecker reachabilityHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     MenuItem refreshItem;
     int activityId = -1;
     private int pendingState = -1;
@@ -53,7 +53,7 @@ public class Map21513 extends MivorioActivity implements LocationListener {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
