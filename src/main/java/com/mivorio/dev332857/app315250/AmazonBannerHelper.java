@@ -135,9 +135,9 @@ public final class AmazonBannerHelper extends BannerHelperBase implements AdList
 		// are ignored.
 		if (activity != null && hostActivity != null && activity == hostActivity) {
 
-			if (adLayout != null && adLayout instanceof AdLayout) {
+			if (adLayout != null) {
 
-				((AdLayout) adLayout).destroy();
+				adLayout.destroy();
 			}
 
 			hostActivity = null;
@@ -150,7 +150,6 @@ public final class AmazonBannerHelper extends BannerHelperBase implements AdList
 	@Override
 	public void onAdFailedToLoad(Ad ad, AdError error) {
 
-		new StringBuilder("Ad failed to load. Code: ").append(error.getCode()).append(", Message: ").append(error.getMessage());
 		reportEvent("Failed");
 
 		AdLayout adObj = ((AdLayout)ad);
@@ -173,7 +172,6 @@ public final class AmazonBannerHelper extends BannerHelperBase implements AdList
 	@Override
 	public void onAdLoaded(Ad ad, AdProperties props) {
 
-		new StringBuilder().append(props.getAdType().toString()).append(" Ad loaded successfully.");
         reportEvent("Received");
 
 		AdLayout adObj = ((AdLayout)ad);

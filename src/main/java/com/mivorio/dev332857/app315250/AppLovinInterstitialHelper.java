@@ -28,7 +28,6 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
 
     public AppLovinInterstitialHelper(String appKey) {
         this.appKey = appKey;
-        new StringBuilder("AppLovinInterstitialHelper - applovin interstitial app key ").append(this.appKey);
     }
 
     @Override

@@ -29,9 +29,8 @@ public class SlidingPanel extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-        // Index 0 of the SlidingPanel styleable gives the duration in milliseconds; 300 applies
-        // when the attribute is absent.
-        this.animationDuration = typedArray.getInt(0, 300);
+        // The duration is in milliseconds; 300 applies when the attribute is absent.
+        this.animationDuration = typedArray.getInt(R.styleable.SlidingPanel_panelAnimationDuration, 300);
         typedArray.recycle();
 
         this.fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);

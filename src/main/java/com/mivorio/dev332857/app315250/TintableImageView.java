@@ -28,26 +28,26 @@ public class TintableImageView extends ImageView {
     }
 
     /**
-     * Reads the tint from index 0 of the styleable; a resource reference goes through
+     * Reads the tint attribute; a resource reference goes through
      * AppCompatResources, anything else is read as an inline color.
      */
     private void loadAttributes(Context context, AttributeSet attrs, int defaultStyle) {
         if (context != null) {
             try {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView,
+                TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView,
                         defaultStyle, 0);
 
-                final int resourceId = a.getResourceId(0, 0);
+                final int resourceId = typedArray.getResourceId(R.styleable.TintableImageView_tint, 0);
                 ColorStateList myTintList;
                 if (resourceId != 0) {
                     myTintList = AppCompatResources.getColorStateList(context, resourceId);
 
                 } else {
-                    myTintList = a.getColorStateList(0);
+                    myTintList = typedArray.getColorStateList(R.styleable.TintableImageView_tint);
                 }
                 // If the resource lookup throws, recycle and applyTint are skipped and the tint is
                 // left unchanged.
-                a.recycle();
+                typedArray.recycle();
 
                 this.tintList = myTintList;
                 applyTint();
