@@ -585,7 +585,7 @@ public class Gallery33113_Content
     // "wallpaper2.png".
     while (name.exists()) {
       uniqueid++;
-      combinedName = namePart + String.valueOf(uniqueid) + extensionPart;
+      combinedName = namePart + uniqueid + extensionPart;
       name = new File(path, combinedName);
     }
 

@@ -207,9 +207,9 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
 
         // Display an ad at the bottom of the page
 
-        LinearLayout bottom_ad_area = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bottomAdArea = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The same ad load repeats in onDelayedAdLoad.
-        AdLoader.loadAd(this, bottom_ad_area, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, bottomAdArea, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class Gallery34581_Content extends MivorioActivity implements ViewPager.O
         super.onDelayedAdLoad();
 
         // Display an ad at the bottom of the page
-        LinearLayout bottom_ad_area = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, bottom_ad_area, AdConfig.Placement.CONTENT);
+        LinearLayout bottomAdArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, bottomAdArea, AdConfig.Placement.CONTENT);
     }
 
     private Intent createShareIntent(int position)
